@@ -164,12 +164,13 @@ public class DBOperation {
 
     /**
      * Returns page_for_day of the first row whose date string matches exactly, as a string, or an
-     * empty string when none matches. It reads through the db field that the other methods open.
+     * empty string when none matches. It opens the readable database itself.
      */
     public String getTodaysTarget(String date) {
         String pagesForToday = "";
         String SQLQuery = "SELECT " + dbHelper.PAGE_FOR_DAY + " FROM " + dbHelper.TARGET_TABLE + " WHERE " + dbHelper.DATE_STR + " = ?";
 
+        db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(SQLQuery, new String[]{String.valueOf(date)});
