@@ -23,7 +23,7 @@ import net.obrevel.khatam.utils.TargetModel;
  * completed as finished.
  */
 public class MainActivity extends Activity {
-    public static int TOTAL_TARGET = 604;
+    public static final int TOTAL_TARGET = 604;
     static final int PLAN_DAYS = 30;
 
     @Override
