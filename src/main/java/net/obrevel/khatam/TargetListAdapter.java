@@ -218,8 +218,9 @@ public class TargetListAdapter extends BaseAdapter {
         // The running total comes from preferences, falling back to the item's completedPage when
         // nothing has been stored yet.
         totalCompleted = sp.getInt(context.getResources().getString(R.string.completed), item.getCompletedPage());
-        // One-element array so the anonymous listeners can change the selection. It defaults to
-        // all remaining pages, e.g. 10 for the day with 4 done gives 6.
+        // One-element array so the anonymous listeners can change the selection. It starts as
+        // all remaining pages, e.g. 10 for the day with 4 done gives 6, and is set below to the
+        // value the picker scrolls to.
         final int[] selectedNumber = {item.getPageForDay() - item.getCompletedPageForDay()};
         Log.d(TAG, "showPickerPopup1");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -248,11 +249,13 @@ public class TargetListAdapter extends BaseAdapter {
 
 
         // With more than two pages remaining the picker scrolls to index 1 (value 2), otherwise to
-        // index 0 (value 1). selectedNumber keeps its default until a scroll stops on a view.
+        // index 0 (value 1). selectedNumber takes that value until a scroll stops on a view.
         if (selectedNumber[0] > 2) {
             recyclerView.smoothScrollToPosition(1);
+            selectedNumber[0] = 2;
         } else {
             recyclerView.smoothScrollToPosition(0);
+            selectedNumber[0] = Math.min(selectedNumber[0], 1);
         }
 
         pickerLayoutManager.setOnScrollStopListener(new PickerLayoutManager.onScrollStopListener() {
@@ -270,7 +273,7 @@ public class TargetListAdapter extends BaseAdapter {
         // set the focusable to true to give it focus
         pw.setFocusable(true);
         pw.update();
-        pw.showAtLocation(layoutView, Gravity.CENTER, 0, 0);
+        pw.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         btnSet.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -209,6 +209,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void setWithoutScrollingStoresThePageShown() {
+        DBOperation db = storeThreeDays();
+        db.changeState(1, 1);
+        db.changeDaysFinishState(1, 1);
+        db.changeTodaysCompletedPage(8, 2);
+        MainActivity activity = start();
+        set(tap(row(activity, 1)));
+        assertEquals(9, new DBOperation(activity).getTarget().get(1).getCompletedPageForDay());
+    }
+
+    @Test
     public void pastDaysNotCompletedAreMarkedFinished() {
         storeThreeDays();
         MainActivity activity = start();

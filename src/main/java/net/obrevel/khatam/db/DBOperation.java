@@ -102,6 +102,7 @@ public class DBOperation {
                 Log.d(TAG, "get: " + day + " : " + startPage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
     public ArrayList<TargetModel> getNotCompletedTarget() {
@@ -130,6 +131,7 @@ public class DBOperation {
                 Log.d(TAG, "get: " + day + " : " + isCompleted);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
