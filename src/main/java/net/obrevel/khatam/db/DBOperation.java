@@ -148,19 +148,19 @@ public class DBOperation {
      * Sets is_complete to the first argument on every row whose DAY equals the second. Both ints
      * are put straight into the SQL text.
      */
-    public void changeState(int itemID, int itemSK) {
+    public void changeState(int state, int day) {
         db = dbHelper.getWritableDatabase();
-        String update_quantity_query = "UPDATE " + dbHelper.TARGET_TABLE + " SET " + dbHelper.IS_COMPLETED + " = " + itemID + " WHERE " + dbHelper.DAY + " = " + itemSK;
-        db.execSQL(update_quantity_query);
+        String updateQuery = "UPDATE " + dbHelper.TARGET_TABLE + " SET " + dbHelper.IS_COMPLETED + " = " + state + " WHERE " + dbHelper.DAY + " = " + day;
+        db.execSQL(updateQuery);
         Log.d(TAG, " updated");
     }
     /**
      * Sets is_day_finished the same way, keyed on DAY.
      */
-    public void changeDaysFinishState(int itemID, int itemSK) {
+    public void changeDaysFinishState(int state, int day) {
         db = dbHelper.getWritableDatabase();
-        String update_quantity_query = "UPDATE " + dbHelper.TARGET_TABLE + " SET " + dbHelper.IS_DAY_FINISHED + " = " + itemID + " WHERE " + dbHelper.DAY + " = " + itemSK;
-        db.execSQL(update_quantity_query);
+        String updateQuery = "UPDATE " + dbHelper.TARGET_TABLE + " SET " + dbHelper.IS_DAY_FINISHED + " = " + state + " WHERE " + dbHelper.DAY + " = " + day;
+        db.execSQL(updateQuery);
         Log.d(TAG, " updated");
     }
 
@@ -190,10 +190,10 @@ public class DBOperation {
     /**
      * Sets the day's completed page count to an absolute value, not an increment.
      */
-    public void changeTodaysCompletedPage(int completedPage, int itemSK) {
+    public void changeTodaysCompletedPage(int completedPage, int day) {
         db = dbHelper.getWritableDatabase();
-        String update_quantity_query = "UPDATE " + dbHelper.TARGET_TABLE + " SET " + dbHelper.COMPLETED_PAGES_FOR_DAY + " = " + completedPage + " WHERE " + dbHelper.DAY + " = " + itemSK;
-        db.execSQL(update_quantity_query);
+        String updateQuery = "UPDATE " + dbHelper.TARGET_TABLE + " SET " + dbHelper.COMPLETED_PAGES_FOR_DAY + " = " + completedPage + " WHERE " + dbHelper.DAY + " = " + day;
+        db.execSQL(updateQuery);
         Log.d(TAG, " updated");
     }
 }
