@@ -44,14 +44,14 @@ public class TargetListAdapter extends BaseAdapter {
 
 
 
-    public TargetListAdapter(Context ctx, ArrayList<TargetModel> listt) {
+    public TargetListAdapter(Context ctx, ArrayList<TargetModel> targets) {
         mInflater = (LayoutInflater) ctx
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         context = ctx;
-        list = listt;
+        list = targets;
         Log.d("TAG_REMAIN", "TargetListAdapter initialize");
-        for (int i = 0; i < listt.size(); i++) {
-            Log.d("TAG_REMAINLOPE", "isFinished: " + listt.get(i).getIsDayFinished() + " --  isCompleted: " + listt.get(i).isComplete());
+        for (int i = 0; i < targets.size(); i++) {
+            Log.d("TAG_REMAINLOOP", "isFinished: " + targets.get(i).getIsDayFinished() + " --  isCompleted: " + targets.get(i).isComplete());
         }
     }
 
@@ -79,7 +79,7 @@ public class TargetListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup hh) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         Log.d("TAG_REMAIN", "getView called " + position);
         VH vh = new VH();
         LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -88,7 +88,7 @@ public class TargetListAdapter extends BaseAdapter {
         // in the tag.
         if (convertView == null) {
 
-            convertView = inf.inflate(R.layout.target_list_sample, hh, false);
+            convertView = inf.inflate(R.layout.target_list_sample, parent, false);
 
             vh.tvDay = (TextView) convertView.findViewById(R.id.tvDay);
             vh.tvPage = (TextView) convertView.findViewById(R.id.tvPages);
