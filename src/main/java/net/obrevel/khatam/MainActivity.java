@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
         ((TextView) activity.findViewById(R.id.tvCompletedPages)).setText("Pages completed: " + sp.getInt(context.getResources().getString(R.string.completed), 0));
         ((TextView) activity.findViewById(R.id.tvRemainingPages)).setText("Pages remaining: " + sp.getInt(context.getResources().getString(R.string.remaining), TOTAL_TARGET));
         ((TextView) activity.findViewById(R.id.tvToday)).setText("Day: " + sp.getInt(context.getResources().getString(R.string.day), 0));
-        ProgressBar pb = (ProgressBar) activity.findViewById(R.id.pbTotal);
+        ProgressBar pb = activity.findViewById(R.id.pbTotal);
         pb.setMax(TOTAL_TARGET);
         pb.setProgress(sp.getInt(context.getResources().getString(R.string.progress), 0));
     }

@@ -90,14 +90,14 @@ public class TargetListAdapter extends BaseAdapter {
 
             convertView = inf.inflate(R.layout.target_list_sample, parent, false);
 
-            vh.tvDay = (TextView) convertView.findViewById(R.id.tvDay);
-            vh.tvPage = (TextView) convertView.findViewById(R.id.tvPages);
-            vh.tvFrom = (TextView) convertView.findViewById(R.id.tvFrom);
-            vh.tvTo = (TextView) convertView.findViewById(R.id.tvTo);
-            vh.tvCompleted = (TextView) convertView.findViewById(R.id.tvCompleted);
-            vh.cb = (CheckBox) convertView.findViewById(R.id.cb);
-            vh.pb = (ProgressBar) convertView.findViewById(R.id.pb);
-            vh.ll = (RelativeLayout) convertView.findViewById(R.id.llListHeader);
+            vh.tvDay = convertView.findViewById(R.id.tvDay);
+            vh.tvPage = convertView.findViewById(R.id.tvPages);
+            vh.tvFrom = convertView.findViewById(R.id.tvFrom);
+            vh.tvTo = convertView.findViewById(R.id.tvTo);
+            vh.tvCompleted = convertView.findViewById(R.id.tvCompleted);
+            vh.cb = convertView.findViewById(R.id.cb);
+            vh.pb = convertView.findViewById(R.id.pb);
+            vh.ll = convertView.findViewById(R.id.llListHeader);
             convertView.setTag(vh);
 
         } else {
@@ -225,12 +225,12 @@ public class TargetListAdapter extends BaseAdapter {
         Log.d(TAG, "showPickerPopup1");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layoutView = inflater.inflate(R.layout.progress_popup, null); // inflating custom layout
-        final RecyclerView recyclerView = (RecyclerView) layoutView.findViewById(R.id.rv);
-        Button btnInc = (Button) layoutView.findViewById(R.id.btnInc);
-        Button btnDec = (Button) layoutView.findViewById(R.id.btnDec);
-        Button btnSet = (Button) layoutView.findViewById(R.id.btnSet);
-        final TextView tvCompletedPagePop = (TextView) layoutView.findViewById(R.id.tvRemainingPage);
-        final ProgressBar pb = (ProgressBar) layoutView.findViewById(R.id.pb);
+        final RecyclerView recyclerView = layoutView.findViewById(R.id.rv);
+        Button btnInc = layoutView.findViewById(R.id.btnInc);
+        Button btnDec = layoutView.findViewById(R.id.btnDec);
+        Button btnSet = layoutView.findViewById(R.id.btnSet);
+        final TextView tvCompletedPagePop = layoutView.findViewById(R.id.tvRemainingPage);
+        final ProgressBar pb = layoutView.findViewById(R.id.pb);
         pb.setMax(item.getPageForDay());
         pb.setProgress(item.getCompletedPageForDay());
 
