@@ -165,7 +165,7 @@ public class TargetListAdapter extends BaseAdapter {
         vh.tvPage.setText(list.get(position).getPageForDay() + "");
         vh.tvFrom.setText(list.get(position).getStartPage() + "");
         vh.tvTo.setText(list.get(position).getEndPage() + "");
-        vh.tvCompleted.setText(list.get(position).getCompletedPageForDay() + "" + "/" + "" + list.get(position).getPageForDay());
+        vh.tvCompleted.setText(list.get(position).getCompletedPageForDay() + "/" + list.get(position).getPageForDay());
         // The checkbox is display-only; state changes go through the row click and the picker.
         vh.cb.setClickable(false);
         Log.d(TAG + "4", "page4day: " + list.get(position).getPageForDay() + "  :  " + "completed4day: " + list.get(position).getCompletedPageForDay());
@@ -323,7 +323,7 @@ public class TargetListAdapter extends BaseAdapter {
      */
     public List<String> getData(int length) {
         List<String> data = new ArrayList<>();
-        for (int i = 1; i <= (length); i++) {
+        for (int i = 1; i <= length; i++) {
             data.add(String.valueOf(i));
         }
         return data;
